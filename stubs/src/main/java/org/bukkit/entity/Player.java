@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API, not the real one: only the members the plug-in and the stand-in server call.
+package org.bukkit.entity;
+
+public interface Player extends LivingEntity {
+    boolean isBlocking();
+}

@@ -1,0 +1,8 @@
+// Stand-in of the Bukkit API, not the real one: only the members the plug-in and the stand-in server call.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    void onEnable();
+
+    void onDisable();
+}
