@@ -87,7 +87,7 @@ public class StandInServer implements Server, PluginManager {
     @Override
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" +");
-        PluginCommand command = commands.get(words[0].toLowerCase());
+        PluginCommand command = getPluginCommand(words[0]);
         if (command == null) {
             sender.sendMessage("Unknown command: " + words[0]);
             return false;
