@@ -55,8 +55,8 @@ public class ShieldBlockListener implements Listener {
 
             boolean isBlockingModifierApplied = false;
             try {
-                // Any exception from the modifier lookup leaves the flag false, and the other
-                // checks decide.
+                // Any exception from the modifier lookup leaves the flag false, and the final
+                // damage decides.
                 if (event.isApplicable(EntityDamageEvent.DamageModifier.BLOCKING)) {
                     double blockDamage = event.getDamage(EntityDamageEvent.DamageModifier.BLOCKING);
                     if (blockDamage < 0) {
@@ -66,7 +66,7 @@ public class ShieldBlockListener implements Listener {
             } catch (Exception ignored) {
             }
 
-            if (isBlockingModifierApplied || event.getFinalDamage() == 0 || defender.isBlocking()) {
+            if (isBlockingModifierApplied || event.getFinalDamage() == 0) {
                 playShieldSound(defender, damager);
             }
         }

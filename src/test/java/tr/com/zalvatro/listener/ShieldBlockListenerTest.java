@@ -75,8 +75,9 @@ class ShieldBlockListenerTest {
     }
 
     @Test
-    void noSoundFromBehindWithoutShieldWhenCancelledOrWhenInactive() throws Exception {
+    void noSoundFromBehindUnblockedWithoutShieldWhenCancelledOrWhenInactive() throws Exception {
         hit(behind, Material.DIAMOND_SWORD);
+        server.callEvent(new EntityDamageByEntityEvent(front, defender, ENTITY_ATTACK, Map.of(BASE, 5.0)));
         EntityDamageByEntityEvent cancelled = new EntityDamageByEntityEvent(front, defender, ENTITY_ATTACK, Map.of(BASE, 5.0));
         cancelled.setCancelled(true);
         server.callEvent(cancelled);
