@@ -63,7 +63,7 @@ public class StandInServer implements Server, PluginManager {
         PluginDescriptionFile description = new PluginDescriptionFile(loader.getResourceAsStream("plugin.yml"));
         JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
         plugin.init(this, description, new File(root, "plugins/" + description.getName()));
-        description.getCommands().keySet().forEach(name -> commands.put(name.toLowerCase(), new PluginCommand(name)));
+        description.getCommands().keySet().forEach(name -> commands.put(name.toLowerCase(), new PluginCommand()));
         plugins.add(plugin);
         plugin.onEnable();
         return plugin;
